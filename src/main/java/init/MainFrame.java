@@ -181,6 +181,10 @@ public class MainFrame extends JFrame implements ActionListener {
     // every one of them.
     checklicence();
   }
+
+  public static void main(String[] args) {
+    new MainFrame();
+  }
   
   /**
    * plotting_mode is 1 for Figure to Data, 2 for Analyse Pattern, 3 for Process Image and 0 before
