@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class StartTest {
 
   @Test
-  void startShowsTheLicenceNoticeAndRenewChecksAgain() {
+  void startShowsTheLicenceNoticeAndRenewChecksAgain() throws Exception {
     MainFrame frame = UiHelper.start();
     assertEquals("::: Metallurgical Tools :::", frame.getTitle());
     assertEquals("Option", frame.getJMenuBar().getMenu(0).getText());

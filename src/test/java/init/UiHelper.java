@@ -26,7 +26,8 @@ import javax.swing.SwingUtilities;
 /**
  * Test helper. A watcher thread answers the modal dialogs the program opens: it records the
  * message of each JOptionPane and closes it, and answers a JFileChooser with the next queued file,
- * or cancels it when none is queued. The other methods reach the program as a user does.
+ * or cancels it when none is queued. The other methods reach the program as a user does, on the
+ * event thread: a modal dialog shown from another thread and closed at once can block for good.
  */
 class UiHelper {
 
@@ -69,19 +70,21 @@ class UiHelper {
   }
 
   /** Builds the program's window; the watcher dismisses the licence notice. */
-  static MainFrame start() {
+  static MainFrame start() throws Exception {
     messages.clear();
     files.clear();
-    return new MainFrame();
+    MainFrame[] frame = new MainFrame[1];
+    SwingUtilities.invokeAndWait(() -> frame[0] = new MainFrame());
+    return frame[0];
   }
 
   /** What a menu item does: MainFrame's handler with the item as source. */
-  static void menu(MainFrame frame, Object item) {
-    frame.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, ""));
+  static void menu(MainFrame frame, Object item) throws Exception {
+    SwingUtilities.invokeAndWait(() -> frame.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
   }
 
   /** Picks a file in the next file dialog that the menu item opens. */
-  static void menu(MainFrame frame, Object item, File file) {
+  static void menu(MainFrame frame, Object item, File file) throws Exception {
     files.add(file);
     menu(frame, item);
   }
@@ -105,8 +108,11 @@ class UiHelper {
   }
 
   static void click(MainFrame frame, String text) throws Exception {
-    AbstractButton b = button(frame, text);
-    SwingUtilities.invokeAndWait(b::doClick);
+    press(button(frame, text));
+  }
+
+  static void press(AbstractButton button) throws Exception {
+    SwingUtilities.invokeAndWait(button::doClick);
   }
 
   /** Chooses an entry of the combo box whose first entry is first. */
