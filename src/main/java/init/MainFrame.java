@@ -501,8 +501,8 @@ public class MainFrame extends JFrame implements ActionListener {
   
   /**
    * Picks the name in this order: the last saved name, then the opened image's own name, which
-   * writes over the source file, then a dialog. The name is kept for later saves. Only mode 1
-   * writes; other modes just remember the name.
+   * writes over the source file, then a dialog. The name is kept for later saves. Modes 1 and 3
+   * write; Save Image is not enabled in mode 2.
    */
   private void saveImage() {
      if (tosaveImageFileName == null) {
@@ -515,7 +515,9 @@ public class MainFrame extends JFrame implements ActionListener {
      if (tosaveImageFileName == null) return;
      if(plotting_mode == 1) {
          imgPanel.saveImage(tosaveImageFileName);
-     } 
+     } else if(plotting_mode == 3) {
+         imgPanel3.saveImage(tosaveImageFileName);
+     }
   }
   
   /**
@@ -528,7 +530,9 @@ public class MainFrame extends JFrame implements ActionListener {
        imgPanel.saveImage(tosaveImageFileName);
        }else if(plotting_mode==2){
                 imgPanel2.saveImage(tosaveImageFileName);
-              } 
+              }else if(plotting_mode==3){
+                       imgPanel3.saveImage(tosaveImageFileName);
+                     } 
   }
           
   private void saveDataAs() {

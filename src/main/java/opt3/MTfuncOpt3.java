@@ -224,14 +224,14 @@ public class MTfuncOpt3 extends JPanel implements ActionListener, MouseListener,
               current_block = 0;
 
               // Each candidate is a random grid cell plus an offset inside the leftover margin.
-              // For width 100 and block 30, x is 0, 30 or 60 plus 0 to 9. Candidates whose slice
-              // reaches the edge are discarded, and the outer loop repeats until enough are
-              // accepted.
+              // For width 100 and block 30, x is 0, 30 or 60 plus 0 to 9; with no margin the offset
+              // is 0. Candidates whose slice reaches the edge are discarded, and the loops repeat
+              // until enough are accepted.
               while(current_block < tot_block)
-              for (int kk=0; kk<tot_block; kk++) {
+              for (int kk=0; kk<tot_block && current_block<tot_block; kk++) {
                 
-                  imgpanel.ini_x[current_block]=block_width*rand.nextInt(ax)+rand.nextInt(width%block_width);
-                  imgpanel.ini_y[current_block]=block_height*rand.nextInt(ay)+rand.nextInt(height%block_height);
+                  imgpanel.ini_x[current_block]=block_width*rand.nextInt(ax)+(width%block_width>0 ? rand.nextInt(width%block_width) : 0);
+                  imgpanel.ini_y[current_block]=block_height*rand.nextInt(ay)+(height%block_height>0 ? rand.nextInt(height%block_height) : 0);
                   if(imgpanel.ini_x[current_block] + block_width < width && imgpanel.ini_y[current_block] + block_height < height) 
                     current_block++;
 
@@ -288,7 +288,7 @@ public class MTfuncOpt3 extends JPanel implements ActionListener, MouseListener,
       // First a header line with count, image size and slice size, then one x y pair per slice.
       textArea.append(""+current_block+" "+width+" "+height+" "+block_width+" "+block_height+"\n");
       for (int kk =0; kk<current_block; kk++)  {
-          textArea.append(""+ini_x[kk]+" "+ini_y[kk]+"\n");
+          textArea.append(""+imgpanel.ini_x[kk]+" "+imgpanel.ini_y[kk]+"\n");
       }
     } else if (event.getSource() == changebt) {
       clkstate = 2;
