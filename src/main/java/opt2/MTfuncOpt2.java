@@ -165,7 +165,7 @@ public class MTfuncOpt2 extends JPanel implements ActionListener, MouseListener,
 		smoothfactor.setSelectedIndex(smooth_value);
 		smoothfactor.addActionListener(this);
 		
-		imgpanel.smoothlength=smooth_value;
+		imgpanel.smoothlength=smooth_value*2+1;
 		
 		cribt=new JButton("default critical value");
 		cribt.addActionListener(this);
