@@ -146,10 +146,10 @@ public class MTaxes extends JPanel implements ActionListener, MouseListener {
     pny.add(yevtf);
     pny.add(ycfbt);
 
-    // Any viewport change moves the image under the recorded positions, so a fully confirmed
-    // calibration is dropped.
+    // Any viewport change moves the image under the recorded positions, so every confirmed axis
+    // is dropped.
     jsp.getViewport().addChangeListener(e -> {
-      if (xready && yready) {
+      if (xready || yready) {
         resetCoordinates();
         JOptionPane.showMessageDialog(this, "coordinates need to be redefined due to scrolling");
       }

@@ -23,11 +23,14 @@ public class MTimgPanel extends JPanel {
   }
 
   /**
-   * An IOException is only printed, and the previous image and size are kept.
+   * An IOException, or a file no image reader knows, is only printed, and the previous image and
+   * size are kept.
    */
   public void openImage(String filename) {
     try {
-      img = ImageIO.read(new File(filename));
+      BufferedImage read = ImageIO.read(new File(filename));
+      if (read == null) throw new IOException("no image reader for " + filename);
+      img = read;
       height = img.getHeight();
       width = img.getWidth();
       super.setPreferredSize(new Dimension(width, height));
@@ -69,8 +72,7 @@ public class MTimgPanel extends JPanel {
   public void changeColor(int u0, int v0) {
     for (int ii = u0 - 3; ii < u0 + 3; ii++) {
       for (int jj = v0 - 3; jj < v0 + 3; jj++) {
-        // Row 0 and column 0 are never changed.
-        if (ii > 0 && ii < width && jj > 0 && jj < height) {
+        if (ii >= 0 && ii < width && jj >= 0 && jj < height) {
           RGBA = img.getRGB(ii, jj);
           alpha = (RGBA >> 24) & 0xff;
           red = (255 - (RGBA >> 16)) & 0xff;

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -94,6 +96,22 @@ class FigureToDataTest {
     UiHelper.mouse(frame.imgscroll, 200, 150);
     assertEquals("coordinates not defined yet", UiHelper.messages.get(1));
     assertEquals("", frame.valuePanel.textArea.getText());
+  }
+
+  @Test
+  void scrollingDropsAConfirmedXAxis() throws Exception {
+    calibrate("0", 250);
+    SwingUtilities.invokeAndWait(() -> frame.imgscroll.getViewport().setViewPosition(new Point(30, 0)));
+    assertEquals("coordinates need to be redefined due to scrolling", UiHelper.messages.get(2));
+    assertFalse(frame.axes.xready);
+  }
+
+  @Test
+  void aFileNoReaderKnowsKeepsTheImage() throws Exception {
+    File text = new File(dir, "notes.png");
+    Files.writeString(text.toPath(), "not an image");
+    UiHelper.menu(frame, frame.importimagefile, text);
+    assertEquals(400, frame.imgPanel.img.getWidth());
   }
 
   @Test
