@@ -456,8 +456,8 @@ public class MTfuncOpt2 extends JPanel implements ActionListener, MouseListener,
 				// Locks the scale first. Each failed check below unlocks it again.
 				xbt(true);
 				// The tilt test compares only the end point against the start, and fires when the
-				// end lies more than 10 pixels lower on screen.
-				if ((xe_y-xs_y)>10) 	{
+				// end lies more than 10 pixels above or below it on screen.
+				if (Math.abs(xe_y-xs_y)>10) 	{
 					JOptionPane.showMessageDialog(this, "the scale bar should be horizental");
 					xbt(false);
 				}
@@ -657,9 +657,8 @@ public class MTfuncOpt2 extends JPanel implements ActionListener, MouseListener,
 					textArea.append("grain_number \t"+temint+"\n");
 					
 					if (distband_value !=0)	{
-						// Maps the combo index to a bin count: index 1 gives 1, index 2 gives 6,
-						// up to index 9 giving 41. These match the labels in disb.
-						temint=(distband_value-1)*5+1;
+						// The bin count is the number the chosen entry of disb shows.
+						temint=Integer.parseInt(disb[distband_value]);
 						imgpanel.volumeDistribution(temint,ii);
 						temdouble1=imgpanel.minDist*scale_factor*scale_factor;
 						temdouble2=imgpanel.maxDist*scale_factor*scale_factor;
@@ -778,8 +777,8 @@ public class MTfuncOpt2 extends JPanel implements ActionListener, MouseListener,
 		} else if (clkstate==6) { //picking grains
 			px=e.getX();
 			py=e.getY();
-			// The bounds are inclusive on all four sides.
-			if (px<=imgpanel.xe&&px>=imgpanel.xs&&py<=imgpanel.ye&&py>=imgpanel.ys) 	{
+			// xs and ys are inclusive, xe and ye exclusive, as in the area's pixel loops.
+			if (px<imgpanel.xe&&px>=imgpanel.xs&&py<imgpanel.ye&&py>=imgpanel.ys) 	{
 				temint=py*imgpanel.width+px;
 				temint=imgpanel.grainID[temint];
 				// A negative grain id marks a pixel that belongs to no grain.

@@ -71,7 +71,9 @@ public class MTimgPanelN extends JPanel
 	 try
 	 {
 	   this.filename = "" + filename;
-	   img = ImageIO.read(new File(filename));
+	   BufferedImage read = ImageIO.read(new File(filename));
+	   if (read == null) throw new IOException("no image reader for " + filename);
+	   img = read;
 	   height = img.getHeight();
 	   width  = img.getWidth();
 	   area = width*height;
@@ -251,7 +253,7 @@ public class MTimgPanelN extends JPanel
        for (int ii=sv; ii<width-sv; ii++)
        { 
 	   int tot = 0;
-	   int totv = 0;
+	   double totv = 0;
 	   int tin1;
 	   for (int ll = jj-sv; ll<=jj+sv; ll++)
 	   {  
@@ -262,7 +264,7 @@ public class MTimgPanelN extends JPanel
 	      tot++;
         };
        };
-       sgray_value[tln2+ii] = totv;
+       sgray_value[tln2+ii] = (int)totv;
       }  
      }; 
      //***************************************//
@@ -294,7 +296,7 @@ public class MTimgPanelN extends JPanel
   // tot advances for every window position, inside the image or not, so the weight index stays
   // aligned. The sum is then divided by the weights that fell inside.
   int tot = 0;
-  int totv = 0;
+  double totv = 0;
   double wfac=0; 
   for ( int ll = jj-sv; ll<=jj+sv; ll++)
 	{  
@@ -485,12 +487,12 @@ public class MTimgPanelN extends JPanel
    public void smoothImgGraSPH()
    {
      // Unlike getSmoothedValueSPH, grasmoothlength is not halved: 5 gives a half-width of 10 and a
-     // 21×21 window. qx and qy are allocated on the first call only, sized by the image area at
-     // that time.
+     // 21×21 window. qx and qy are allocated on the first call, and again when the image area has
+     // changed since.
      int sv = grasmoothlength;
      mgo.get2DPartialWeight(sv);
      sv = 2*sv;
-     if (!gramemoallocated)
+     if (!gramemoallocated || qx.length != area)
      {  
        gramemoallocated = true;
        qx =  new double[area];
@@ -565,14 +567,18 @@ public class MTimgPanelN extends JPanel
   
   private double calcLocalPartXSPH(int ii, int jj, int sv)
  {
+  // Sums differences to the centre pixel, so a flat image gives 0 as in the interior. The first
+  // moments of the weights, inside the image and over the whole window, scale the clipped sum to
+  // a full window's, so a linear ramp gives the interior value.
   int tot = 0;
-  int totv = 0;
-  double wfac=0; 
+  double totv = 0;
+  double wfac=0, wfull=0; 
   for ( int ll = jj-sv; ll<=jj+sv; ll++)
 	{  
 	  for (int kk = ii-sv; kk<=ii+sv; kk++)
 	  { 
-       if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))  wfac += mgo.wx[tot];
+       if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))  wfac += (kk-ii)*mgo.wx[tot];
+       wfull += (kk-ii)*mgo.wx[tot];
        tot++;
       };
 	};
@@ -585,23 +591,25 @@ public class MTimgPanelN extends JPanel
      for ( int kk = ii-sv; kk<=ii+sv; kk++)
      { 
        if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))
-           totv += gray_value[tln1 + kk]*mgo.wx[tot];
+           totv += (gray_value[tln1 + kk]-gray_value[jj*width+ii])*mgo.wx[tot];
       tot++;
      };
    };
-  return (totv/wfac); 
+  return (totv*wfull/wfac); 
  }
    
   private double calcLocalPartYSPH(int ii, int jj, int sv)
  {
+  // As calcLocalPartXSPH, along y.
   int tot = 0;
-  int totv = 0;
-  double wfac=0; 
+  double totv = 0;
+  double wfac=0, wfull=0; 
   for ( int ll = jj-sv; ll<=jj+sv; ll++)
 	{  
 	  for (int kk = ii-sv; kk<=ii+sv; kk++)
 	  { 
-       if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))  wfac += mgo.wy[tot];
+       if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))  wfac += (ll-jj)*mgo.wy[tot];
+       wfull += (ll-jj)*mgo.wy[tot];
        tot++;
       };
 	};
@@ -614,11 +622,11 @@ public class MTimgPanelN extends JPanel
      for ( int kk = ii-sv; kk<=ii+sv; kk++)
      { 
        if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))
-           totv += gray_value[tln1 + kk]*mgo.wy[tot];
+           totv += (gray_value[tln1 + kk]-gray_value[jj*width+ii])*mgo.wy[tot];
       tot++;
      };
    };
-  return (totv/wfac); 
+  return (totv*wfull/wfac); 
  }
     
   public void findLamdaBound()
@@ -796,6 +804,7 @@ public class MTimgPanelN extends JPanel
 	   // already compacted counts of lower phases.
 	   calcColorBoundary(ii);
     };   
+    totalGrain = 0;
     for (int ii=0; ii<tot_phase; ii++)
     {  
 	   totalGrain += totGrain[ii];

@@ -105,6 +105,9 @@ class AnalysePatternTest {
   void smoothingAfterOpeningIsTheFiveShown() throws Exception {
     UiHelper.choose(frame, "1", 2);
     assertArrayEquals(smoothedOnOpening, frame.imgPanel2.sgray_value);
+    for (int i : new int[] {80 + 80 * 300, 40 + 150 * 300, 0, 299 + 199 * 300}) {
+      assertEquals(frame.imgPanel2.gray_value[i], frame.imgPanel2.sgray_value[i], 1, "flat grey at " + i);
+    }
   }
 
   @Test
@@ -129,6 +132,8 @@ class AnalysePatternTest {
     assertEquals(2, UiHelper.messages.size());
     assertEquals(3, frame.imgPanel2.getTotalGrain(0));
     assertEquals(1, frame.imgPanel2.getTotalGrain(1));
+    UiHelper.click(frame, "confirm all");
+    assertEquals(4, frame.imgPanel2.getTotalGrain());
     UiHelper.click(frame, "next page >>");
   }
 
@@ -142,14 +147,16 @@ class AnalysePatternTest {
     assertEquals(fraction * 280 * 160 * 0.25, value("total_area"), 1e-6);
     assertTrue(text().contains(" um^2\n"));
 
-    UiHelper.choose(frame, "distribution band", 2);
-    UiHelper.click(frame, "0");
-    String bands = text().substring(text().indexOf("number_of_grain\n") + 16).trim();
-    String[] lines = bands.split("\n");
-    assertEquals(6, lines.length);
-    int grains = 0;
-    for (String line : lines) grains += Integer.parseInt(line.split("\t")[1]);
-    assertEquals(3, grains);
+    for (int[] band : new int[][] {{2, 6}, {4, 21}}) {
+      UiHelper.choose(frame, "distribution band", band[0]);
+      UiHelper.click(frame, "0");
+      String bands = text().substring(text().lastIndexOf("number_of_grain\n") + 16).trim();
+      String[] lines = bands.split("\n");
+      assertEquals(band[1], lines.length);
+      int grains = 0;
+      for (String line : lines) grains += Integer.parseInt(line.split("\t")[1]);
+      assertEquals(3, grains);
+    }
   }
 
   @Test
@@ -232,5 +239,28 @@ class AnalysePatternTest {
     File data = new File(dir, "pattern.txt");
     UiHelper.menu(frame, frame.savedatafile, data);
     assertEquals(text(), Files.readString(data.toPath()));
+  }
+
+  /** A diagonal ramp larger than the first image: 45 degrees, grey 192, up to the border. */
+  @Test
+  @Order(11)
+  void orientationOfALargerRampHoldsAtTheBorder() throws Exception {
+    File ramp = UiHelper.png(dir, 320, 210, g -> {
+      for (int x = 0; x < 320; x++) {
+        for (int y = 0; y < 210; y++) {
+          int v = (x + y) * 255 / 528;
+          g.setColor(new Color(v, v, v));
+          g.fillRect(x, y, 1, 1);
+        }
+      }
+    });
+    UiHelper.menu(frame, frame.importimagefile, ramp);
+    UiHelper.menu(frame, frame.phasefraction);
+    UiHelper.choose(frame, "gradient smooth", 2);
+    UiHelper.choose(frame, "average scale", 3);
+    UiHelper.click(frame, "local orientation");
+    for (int x = 0; x < 320; x++) {
+      for (int y = 0; y < 210; y++) assertEquals(192, grey(x, y), 15, x + "," + y);
+    }
   }
 }
