@@ -46,8 +46,9 @@ public class MTfilename
               // Only the first line of the history file is used as the folder.
               DataInputStream inp = new DataInputStream(fst);
                             
-              // Read the last used folder
-              current_image_path=new File(inp.readLine());
+              // Read the last used folder; an empty file counts as none.
+              String folder = inp.readLine();
+              current_image_path = folder == null ? new File("."+File.separator) : new File(folder);
               inp.close(); fst.close();        
         }
         

@@ -32,13 +32,14 @@ public class MTopenImg extends JPanel
     private int gray;
     
     /**
-     * On a read error the message is only printed, img stays null and height and width stay 0, so
-     * nothing is drawn.
+     * On a read error, or a file no image reader knows, the message is only printed, img stays
+     * null and height and width stay 0, so nothing is drawn.
      */
     public MTopenImg(String filename)
     { 
     	try {
     		img = ImageIO.read(new File(filename));
+    		if (img==null) throw new IOException("no image reader for "+filename);
     		height=img.getHeight();
     		width=img.getWidth();
     		} catch (IOException e){System.out.println("Error: "+e);}
@@ -173,6 +174,7 @@ public class MTopenImg extends JPanel
 		    // img is replaced only after the header passes, so the early return leaves the
 		    // previous picture.
 		    img = new BufferedImage(xtd, ytd, BufferedImage.TYPE_INT_ARGB);   
+		    width=xtd; height=ytd;
 		    // Pixels that no slice covers stay opaque white.
 		    for (int ii=0; ii<xtd; ii++) 
 		    {
@@ -271,15 +273,15 @@ public class MTopenImg extends JPanel
     }
     
     /**
-     * Overwrites the file. No space or line break follows the last number, and the reader only
-     * ends a token at one of those.
+     * Overwrites the file. A space follows the last number, since the reader only ends a token at
+     * a space or line break, and saveImageData appends right after it.
      */
     public void saveImageHeadData(String filename, int totSlice, int totX, int totY)
     {
     	try 
 		{
 		    FileWriter myWriter = new FileWriter(filename, false);
-		    myWriter.write(""+totSlice+" "+totX+" "+totY);		    
+		    myWriter.write(""+totSlice+" "+totX+" "+totY+" ");		    
 		    myWriter.close();
 		} catch (IOException e){System.out.println("Error: "+e);}
     }
