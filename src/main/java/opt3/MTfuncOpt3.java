@@ -161,7 +161,7 @@ public class MTfuncOpt3 extends JPanel implements ActionListener, MouseListener,
           
             JOptionPane.showMessageDialog(this, "some data in repeat");
             
-          } else if (block_width <= width && block_height <= height) {
+          } else if (block_width > 0 && block_height > 0 && block_width <= width && block_height <= height) {
 
             tot_blockJF.setEditable(false);
             block_widthJF.setEditable(false);
@@ -225,14 +225,14 @@ public class MTfuncOpt3 extends JPanel implements ActionListener, MouseListener,
 
               // Each candidate is a random grid cell plus an offset inside the leftover margin.
               // For width 100 and block 30, x is 0, 30 or 60 plus 0 to 9; with no margin the offset
-              // is 0. Candidates whose slice reaches the edge are discarded, and the loops repeat
+              // is 0. Candidates whose slice passes the edge are discarded, and the loops repeat
               // until enough are accepted.
               while(current_block < tot_block)
               for (int kk=0; kk<tot_block && current_block<tot_block; kk++) {
                 
                   imgpanel.ini_x[current_block]=block_width*rand.nextInt(ax)+(width%block_width>0 ? rand.nextInt(width%block_width) : 0);
                   imgpanel.ini_y[current_block]=block_height*rand.nextInt(ay)+(height%block_height>0 ? rand.nextInt(height%block_height) : 0);
-                  if(imgpanel.ini_x[current_block] + block_width < width && imgpanel.ini_y[current_block] + block_height < height) 
+                  if(imgpanel.ini_x[current_block] + block_width <= width && imgpanel.ini_y[current_block] + block_height <= height) 
                     current_block++;
 
               }
@@ -251,9 +251,9 @@ public class MTfuncOpt3 extends JPanel implements ActionListener, MouseListener,
 
               for (int kk =0; kk<tot_block; kk++) {
                 
-                  imgpanel.ini_x[current_block]=rand.nextInt(width - block_width);
+                  imgpanel.ini_x[current_block]=rand.nextInt(width - block_width + 1);
                   
-                  imgpanel.ini_y[current_block]=rand.nextInt(height - block_height);
+                  imgpanel.ini_y[current_block]=rand.nextInt(height - block_height + 1);
                   
                   current_block++;
 

@@ -42,7 +42,9 @@ public class MTimgPanel3 extends JPanel {
 
   public void openImage(String filename) {
     try {  
-      img = ImageIO.read(new File(filename));
+      BufferedImage read = ImageIO.read(new File(filename));
+      if (read == null) throw new IOException("no image reader for " + filename);
+      img = read;
       height=img.getHeight(); 
       width=img.getWidth(); 
       area=width*height;
@@ -142,8 +144,7 @@ public class MTimgPanel3 extends JPanel {
    * y" and a line of block_width*block_height grey values, row by row, each followed by a space.
    */
   public void saveSelectedImageData(String filename) {
-    try {
-      FileWriter myWriter = new FileWriter(filename);
+    try (FileWriter myWriter = new FileWriter(filename)) {
       myWriter.write(""+current_block+" "+width+" "+height+" "+block_width+" "+block_height+"\n");
       for (int kk=0; kk<current_block; kk++) {
         myWriter.write(""+ini_x[kk]+" "+ini_y[kk]+"\n");

@@ -45,11 +45,15 @@ class ProcessImageTest {
   }
 
   /** Indexes in the "choose method" box. */
-  static final int MANUAL_PICK = 0, UNIFORM_GENERATE = 1, REGULARLY_RANDOM = 2;
+  static final int MANUAL_PICK = 0, UNIFORM_GENERATE = 1, REGULARLY_RANDOM = 2, COMPLETELY_RANDOM = 3;
 
   private void confirm(String slices, int method) throws Exception {
+    confirm(slices, "40", method);
+  }
+
+  private void confirm(String slices, String width, int method) throws Exception {
     frame.fucPanel3.tot_blockJF.setText(slices);
-    frame.fucPanel3.block_widthJF.setText("40");
+    frame.fucPanel3.block_widthJF.setText(width);
     frame.fucPanel3.block_heightJF.setText("30");
     UiHelper.choose(frame, "manual pick", method);
     UiHelper.click(frame, "confirm");
@@ -91,6 +95,16 @@ class ProcessImageTest {
   }
 
   @Test
+  void randomSlicesAsWideAsTheImageArePlaced() throws Exception {
+    for (int method : new int[] {COMPLETELY_RANDOM, REGULARLY_RANDOM}) {
+      UiHelper.click(frame, "Change");
+      confirm("3", "200", method);
+      assertEquals(3, frame.imgPanel3.current_block);
+      assertArrayEquals(new int[3], frame.imgPanel3.ini_x);
+    }
+  }
+
+  @Test
   void manualPickIgnoresASlicePastTheEdge() throws Exception {
     confirm("3", MANUAL_PICK);
     UiHelper.mouse(frame.imgPanel3, 10, 20);
@@ -123,9 +137,11 @@ class ProcessImageTest {
   }
 
   @Test
-  void zeroSlicesAreRefused() throws Exception {
+  void zeroSlicesOrAZeroWidthAreRefused() throws Exception {
     confirm("0", UNIFORM_GENERATE);
     assertEquals("number of slice should be above 0", UiHelper.messages.get(1));
+    confirm("3", "0", UNIFORM_GENERATE);
+    assertEquals("dimension of slice incorrect", UiHelper.messages.get(2));
     assertTrue(UiHelper.button(frame, "confirm").isEnabled());
     assertEquals(0, frame.imgPanel3.current_block);
   }
