@@ -541,18 +541,16 @@ public class MainFrame extends JFrame implements ActionListener {
     tosaveDataFileName =filenameselect.getImageFileName(2);
     if(tosaveDataFileName==null) return;
     if(plotting_mode==1) {
-         try {
+         try (FileWriter myWriter = new FileWriter(tosaveDataFileName,false)) {
            // false replaces an existing file instead of appending to it. Write failures are
            // printed to standard output only, with no dialog.
-           FileWriter myWriter = new FileWriter(tosaveDataFileName,false);
            myWriter.write(""+valuePanel.textArea.getText());
            myWriter.close(); 
          } catch(IOException e) {
               System.out.println("Error: " + e);
          }
     }else if(plotting_mode==2){
-               try {
-                 FileWriter myWriter = new FileWriter(tosaveDataFileName,false);
+               try (FileWriter myWriter = new FileWriter(tosaveDataFileName,false)) {
                  myWriter.write(""+valuePanel.textArea.getText());
                  myWriter.close(); 
                 }catch(IOException e){
