@@ -647,11 +647,11 @@ public class MTfuncOpt2 extends JPanel implements ActionListener, MouseListener,
 					textArea.append("name_of_the_phase: \t"+phasename[phasemap[ii]]+"\n");
 					// Pixel counts become areas through the square of the per-pixel length.
 					// Example: 400 pixels at 0.25 unit/pixel give 25 unit^2.
-					temdouble1=(double)(imgpanel.getTotalVolume(ii)*scale_factor*scale_factor);
+					temdouble1=imgpanel.getTotalVolume(ii)*scale_factor*scale_factor;
 					textArea.append("total_area: \t"+temdouble1+ " "+iunit+"^2\n");
-					temdouble1=(double)imgpanel.getTotalVolume(ii)/(1.*imgpanel.sa);
+					temdouble1=imgpanel.getTotalVolume(ii)/(1.*imgpanel.sa);
 					textArea.append("volume_fraction: \t"+temdouble1+"\n");
-					temdouble1=(double)(imgpanel.getAverageGrainSize(ii)*scale_factor*scale_factor);
+					temdouble1=imgpanel.getAverageGrainSize(ii)*scale_factor*scale_factor;
 					textArea.append("average_grain_area \t"+temdouble1+" "+iunit+"^2\n");
 					temint=imgpanel.getTotalGrain(ii);
 					textArea.append("grain_number \t"+temint+"\n");

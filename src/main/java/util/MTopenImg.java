@@ -71,7 +71,7 @@ public class MTopenImg extends JPanel
 	            green = (RGBA >> 8) & 0xff;
 	            blue = RGBA & 0xff;
 	            //0.299*R + 0.587*G + 0.114*B
-	            gray = (int)((float)red * 0.299F +(float)green * 0.587F + (float)blue * 0.114F); 
+	            gray = (int)(red * 0.299F + green * 0.587F + blue * 0.114F); 
 	            RGBA=(alpha<<24)|(gray<<16)|(gray<<8)|gray;
 	            img.setRGB(ii, jj, RGBA);
 	    	}	  	
@@ -263,7 +263,7 @@ public class MTopenImg extends JPanel
     {     
       // createImage returns null while the panel is not displayable. JPEG has no alpha channel and
       // is lossy, so grey values read back may differ.
-      BufferedImage grid = (BufferedImage)(BufferedImage) createImage(width, height);    
+      BufferedImage grid = (BufferedImage) createImage(width, height);    
       Graphics2D gc = grid.createGraphics();
       gc.drawImage(img,0,0,this);
       try {  
@@ -305,7 +305,7 @@ public class MTopenImg extends JPanel
 	            green = (RGBA >> 8) & 0xff;
 	            blue = RGBA & 0xff;
 	            //0.299*R + 0.587*G + 0.114*B
-	            gray = (int)((float)red * 0.299F +(float)green * 0.587F + (float)blue * 0.114F); 
+	            gray = (int)(red * 0.299F + green * 0.587F + blue * 0.114F); 
 	            myWriter.write(""+gray+" ");
 		    }
 		    }
