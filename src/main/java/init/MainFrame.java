@@ -544,14 +544,14 @@ public class MainFrame extends JFrame implements ActionListener {
          try (FileWriter myWriter = new FileWriter(tosaveDataFileName,false)) {
            // false replaces an existing file instead of appending to it. Write failures are
            // printed to standard output only, with no dialog.
-           myWriter.write(""+valuePanel.textArea.getText());
+           myWriter.write(valuePanel.textArea.getText());
            myWriter.close(); 
          } catch(IOException e) {
               System.out.println("Error: " + e);
          }
     }else if(plotting_mode==2){
                try (FileWriter myWriter = new FileWriter(tosaveDataFileName,false)) {
-                 myWriter.write(""+valuePanel.textArea.getText());
+                 myWriter.write(valuePanel.textArea.getText());
                  myWriter.close(); 
                 }catch(IOException e){
                       System.out.println("Error: " + e);

@@ -779,8 +779,7 @@ public class MTfuncOpt2 extends JPanel implements ActionListener, MouseListener,
 			py=e.getY();
 			// xs and ys are inclusive, xe and ye exclusive, as in the area's pixel loops.
 			if (px<imgpanel.xe&&px>=imgpanel.xs&&py<imgpanel.ye&&py>=imgpanel.ys) 	{
-				temint=py*imgpanel.width+px;
-				temint=imgpanel.grainID[temint];
+				temint=imgpanel.grainID[py*imgpanel.width+px];
 				// A negative grain id marks a pixel that belongs to no grain.
 				if (temint<0) textArea.append("pick point out of boundary\n");
 				else {

@@ -70,7 +70,7 @@ public class MTimgPanelN extends JPanel
 	{
 	 try
 	 {
-	   this.filename = "" + filename;
+	   this.filename = filename;
 	   BufferedImage read = ImageIO.read(new File(filename));
 	   if (read == null) throw new IOException("no image reader for " + filename);
 	   img = read;
@@ -1073,8 +1073,7 @@ public class MTimgPanelN extends JPanel
     
    public Color getContrastColor(Color acolor)
    {
-     Color bcolor = new Color(255-acolor.getRed(),255-acolor.getGreen(),255-acolor.getBlue());	
-     return bcolor;
+     return new Color(255-acolor.getRed(),255-acolor.getGreen(),255-acolor.getBlue());
    }; 
 	
    float []linefrac = null;

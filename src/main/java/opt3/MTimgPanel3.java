@@ -170,7 +170,7 @@ public void MFreadVAEdataHead(String filename) {
 
     selectedframeonly=false; imageonly=true;
    
-    String filc, temst = null;
+    String filc;
     int kk=0, i=0, cha, start=0, size=0; 
     
     try {
@@ -182,7 +182,7 @@ public void MFreadVAEdataHead(String filename) {
       file.read(allpara); // read data from file into allpara
       filc = new String(allpara); // turn that byte array into string variable
       // Line breaks become spaces, so the parser below only has to split on spaces.
-      temst = filc.replace("\r\n", " ");  filc=temst.replace("\n", " "); size=filc.length(); temst=null;
+      filc = filc.replace("\r\n", " ").replace("\n", " "); size=filc.length();
       allpara = null; file.close(); openFile = null;  file = null;
       kk=0; start=0;
       for (i = 0; i < size; i++) {
@@ -222,7 +222,7 @@ public void MFreadVAEdataHead(String filename) {
   
   public void MFplotVAEdataImage(String filename) {
       
-    String filc, temst = null;
+    String filc;
     int kk=0, i=0, cha, start=0, size=0, tsl=0, xtd=0, ytd=0, xss=0, yss=0, xtt, ytt, alpha=255;
 
     try {
@@ -233,7 +233,7 @@ public void MFreadVAEdataHead(String filename) {
       byte[] allpara = new byte[size]; // make a new byte array
       file.read(allpara); // read data from file into allpara
       filc = new String(allpara); // turn that byte array into string variable      
-      temst = filc.replace("\r\n", " ");  filc=temst.replace("\n", " "); size=filc.length(); temst=null;
+      filc = filc.replace("\r\n", " ").replace("\n", " "); size=filc.length();
       allpara = null; file.close(); openFile = null;  file = null;
       // Resumes right after the header, so MFreadVAEdataHead must run on the same file first.
       kk=0; start=pause_posi;      

@@ -79,7 +79,7 @@ public class MTfilename
             PrintStream pout = new PrintStream(outfile);  
             
             // Remember the chosen folder
-            pout.println(""+current_image_path.getAbsolutePath()); 
+            pout.println(current_image_path.getAbsolutePath()); 
             pout.close();
             outfile.close();
 
@@ -99,7 +99,7 @@ public class MTfilename
             PrintStream pout = new PrintStream(outfile);  
             
             // Remember the chosen folder
-            pout.println(""+current_image_path.getAbsolutePath()); 
+            pout.println(current_image_path.getAbsolutePath()); 
             pout.close();
             outfile.close();
 

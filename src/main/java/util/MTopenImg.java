@@ -86,7 +86,6 @@ public class MTopenImg extends JPanel
 	{
 		File openFile;
 		FileInputStream file = null;
-		String temst=null;
         int kk=0;
         int i=0;
         int start=0;
@@ -115,11 +114,9 @@ public class MTopenImg extends JPanel
             // Decoded with the platform default charset.
             String filc=new String(allpara);
             //替换回车和换行字符成空格
-            temst=filc.replace("\r\n", " ");
-         	filc=temst.replace("\n", " "); 
+            filc=filc.replace("\r\n", " ").replace("\n", " ");
          	//重新计算字符串的大小
          	size=filc.length();
-         	temst=null;
         	allpara=null;	
 	        file.close();
 	        openFile=null;
