@@ -815,7 +815,7 @@ public class MTfuncOpt2 extends JPanel implements ActionListener, MouseListener,
 		if (ii==-1) colorpanel= new MTcolorBoard (imgpanel.intercolor);
 		else colorpanel= new MTcolorBoard (imgpanel.phasecolor[ii]);
 		Object[] options = {"Select", "Cancel"};
-		int n = JOptionPane.showOptionDialog(null,colorpanel, "Choose Color", 0, JOptionPane.PLAIN_MESSAGE, null, options, options[1]);
+		int n = JOptionPane.showOptionDialog(null,colorpanel, "Choose Color", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, options[1]);
 		// OK_OPTION is 0, which is the index of "Select". Cancel or closing the dialog leaves
 		// every color unchanged.
 		if (n == JOptionPane.OK_OPTION)	{

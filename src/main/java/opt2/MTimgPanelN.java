@@ -737,7 +737,7 @@ public class MTimgPanelN extends JPanel
 		 getSiteLambda12(ii, jj);
 		 // Maps phi1 from [-π/2, π/2] onto 0..256. phi1 0 gives 128, and π/2 gives 256, which is
 		 // clamped to 255.
-		 gray = (int)(256*(phi1+1.570796326795)/rqpi); //gray scale
+		 gray = (int)(256*(phi1+rqpi/2)/rqpi); //gray scale
 		 if (gray > 255) gray = 255;
 		 if (gray < 0) gray = 0;
 		 RGBA = (alpha << 24) | (gray << 16) | (gray << 8) | gray;
