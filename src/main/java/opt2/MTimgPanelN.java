@@ -32,7 +32,7 @@ public class MTimgPanelN extends JPanel
     public Color intercolor = Color.BLACK;
     
     private int RGBA, alpha, red, green, blue, gray;
-    MTSplineKernel mgo = new MTSplineKernel();
+    MTSplineKernel kernel = new MTSplineKernel();
     String filename = null;     // file name
     public int height, width, area; 	    // image size
     boolean selected_frame=false;	 
@@ -243,7 +243,7 @@ public class MTimgPanelN extends JPanel
      // The weights are built for sv, then the window half-width is doubled. Smoothlength 5 gives
      // sv 2, a 9×9 window and 81 weights read row by row.
      int sv = smoothlength/2;
-     mgo.get2DWeight(sv);
+     kernel.get2DWeight(sv);
      sv = 2*sv;
       // Interior pixels use the raw weights. The border strips below, each visited once, go
       // through calcLocalValueSPH.
@@ -260,7 +260,7 @@ public class MTimgPanelN extends JPanel
         tin1 = ll*width;  
 	    for (int kk = ii-sv; kk<=ii+sv; kk++)
 	    {  
-	      totv += gray_value[tin1 + kk]*mgo.w[tot];
+	      totv += gray_value[tin1 + kk]*kernel.w[tot];
 	      tot++;
         };
        };
@@ -302,7 +302,7 @@ public class MTimgPanelN extends JPanel
 	{  
 	  for (int kk = ii-sv; kk<=ii+sv; kk++)
 	  { 
-       if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))  wfac += mgo.w[tot];
+       if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))  wfac += kernel.w[tot];
        tot++;
       };
 	};
@@ -315,7 +315,7 @@ public class MTimgPanelN extends JPanel
      for ( int kk = ii-sv; kk<=ii+sv; kk++)
      { 
        if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))
-           totv += gray_value[tln1 + kk]*mgo.w[tot];
+           totv += gray_value[tln1 + kk]*kernel.w[tot];
       tot++;
      };
    };
@@ -490,7 +490,7 @@ public class MTimgPanelN extends JPanel
      // 21×21 window. qx and qy are allocated on the first call, and again when the image area has
      // changed since.
      int sv = grasmoothlength;
-     mgo.get2DPartialWeight(sv);
+     kernel.get2DPartialWeight(sv);
      sv = 2*sv;
      if (!gramemoallocated || qx.length != area)
      {  
@@ -513,8 +513,8 @@ public class MTimgPanelN extends JPanel
 	       for (int kk = ii-sv; kk<=ii+sv; kk++)
 	       {  
              int posis = tln1+kk;    
-   	         totvx += gray_value[posis]*mgo.wx[tot];
-		     totvy += gray_value[posis]*mgo.wy[tot];
+   	         totvx += gray_value[posis]*kernel.wx[tot];
+		     totvy += gray_value[posis]*kernel.wy[tot];
 	         tot++;
            };
          };
@@ -577,8 +577,8 @@ public class MTimgPanelN extends JPanel
 	{  
 	  for (int kk = ii-sv; kk<=ii+sv; kk++)
 	  { 
-       if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))  wfac += (kk-ii)*mgo.wx[tot];
-       wfull += (kk-ii)*mgo.wx[tot];
+       if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))  wfac += (kk-ii)*kernel.wx[tot];
+       wfull += (kk-ii)*kernel.wx[tot];
        tot++;
       };
 	};
@@ -591,7 +591,7 @@ public class MTimgPanelN extends JPanel
      for ( int kk = ii-sv; kk<=ii+sv; kk++)
      { 
        if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))
-           totv += (gray_value[tln1 + kk]-gray_value[jj*width+ii])*mgo.wx[tot];
+           totv += (gray_value[tln1 + kk]-gray_value[jj*width+ii])*kernel.wx[tot];
       tot++;
      };
    };
@@ -608,8 +608,8 @@ public class MTimgPanelN extends JPanel
 	{  
 	  for (int kk = ii-sv; kk<=ii+sv; kk++)
 	  { 
-       if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))  wfac += (ll-jj)*mgo.wy[tot];
-       wfull += (ll-jj)*mgo.wy[tot];
+       if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))  wfac += (ll-jj)*kernel.wy[tot];
+       wfull += (ll-jj)*kernel.wy[tot];
        tot++;
       };
 	};
@@ -622,7 +622,7 @@ public class MTimgPanelN extends JPanel
      for ( int kk = ii-sv; kk<=ii+sv; kk++)
      { 
        if ( (kk >= 0) && (kk < width) && (ll >= 0 && ll < height))
-           totv += (gray_value[tln1 + kk]-gray_value[jj*width+ii])*mgo.wy[tot];
+           totv += (gray_value[tln1 + kk]-gray_value[jj*width+ii])*kernel.wy[tot];
       tot++;
      };
    };
