@@ -476,7 +476,7 @@ public class MTimgPanelN extends JPanel
    boolean gramemoallocated = false;
    public int averagelength;
    double lambda1, lambda2, phi1, minLB1, maxLB1, minLB2, maxLB2;
-   final static double rqpi = 3.14159265359;
+   final static double PI = 3.14159265359;
    static int thistgr;
    int toti;
    public double interfacelength;
@@ -737,7 +737,7 @@ public class MTimgPanelN extends JPanel
 		 getSiteLambda12(ii, jj);
 		 // Maps phi1 from [-π/2, π/2] onto 0..256. phi1 0 gives 128, and π/2 gives 256, which is
 		 // clamped to 255.
-		 gray = (int)(256*(phi1+rqpi/2)/rqpi); //gray scale
+		 gray = (int)(256*(phi1+PI/2)/PI); //gray scale
 		 if (gray > 255) gray = 255;
 		 if (gray < 0) gray = 0;
 		 RGBA = (alpha << 24) | (gray << 16) | (gray << 8) | gray;

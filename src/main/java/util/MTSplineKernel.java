@@ -7,7 +7,7 @@ package util;
 public class MTSplineKernel {
 // 1D, 2D and 3D M4 Spline Kernel
 
-  static final double rqpi = 3.14159265359;
+  static final double PI = 3.14159265359;
   
   int d;
   double h;
@@ -23,8 +23,8 @@ public class MTSplineKernel {
     d=dimension;
     h=length_scale;
     if (dimension==1)  prefactor=1.0/(6.0*h);
-    else if (dimension==2) prefactor=5.0/(14.0*rqpi*h*h);
-    else if (dimension==3) prefactor=1.0/(4.0*rqpi*h*h*h);
+    else if (dimension==2) prefactor=5.0/(14.0*PI*h*h);
+    else if (dimension==3) prefactor=1.0/(4.0*PI*h*h*h);
     else System.out.println("Dimension not defined");
     // Derivative scale, because d/dq of (2-q)^3 is -3(2-q)^2 and dq/dr is 1/h.
     dprefactor=-3.0*prefactor/h;
@@ -34,8 +34,8 @@ public class MTSplineKernel {
     d=dimension;
     h=length_scale;
     if (dimension==1) prefactor=1.0/(6.0*h);
-    else if (dimension==2) prefactor=5.0/(14.0*rqpi*h*h);
-    else if (dimension==3) prefactor=1.0/(4.0*rqpi*h*h*h);
+    else if (dimension==2) prefactor=5.0/(14.0*PI*h*h);
+    else if (dimension==3) prefactor=1.0/(4.0*PI*h*h*h);
     else System.out.println("Dimension not defined");
     dprefactor=-3.0*prefactor/h;    
   }
