@@ -14,7 +14,7 @@ public class MTfilename
 
     File current_image_path=null;
     String shead=null;
-    String sext=null;
+    String stitle=null;
     
     /**
      * Shows a file dialog for opt 1 to 4 and returns the chosen path, or null if the dialog is
@@ -32,10 +32,10 @@ public class MTfilename
         // 2: save data file
         // 3: open image file
         // 4: save image file
-        if (opt==1) { shead="datafolder.his"; sext="Data File to Import"; }
-        else if (opt==2) { shead="datafolder.his"; sext="Data File for Saving"; }
-        else if (opt==3) { shead="imagefolder.his"; sext="Image File to Import"; }
-        else if (opt==4) { shead="imagefolder.his"; sext="Image File for Saving"; }
+        if (opt==1) { shead="datafolder.his"; stitle="Data File to Import"; }
+        else if (opt==2) { shead="datafolder.his"; stitle="Data File for Saving"; }
+        else if (opt==3) { shead="imagefolder.his"; stitle="Image File to Import"; }
+        else if (opt==4) { shead="imagefolder.his"; stitle="Image File for Saving"; }
         else { System.out.println("Option "+opt+" not defined"); return filename_asis; }        
         
         // If the history file is missing or unreadable, the dialog starts in the working
@@ -62,7 +62,7 @@ public class MTfilename
         chooser.addChoosableFileFilter(new MTimageFilter());
         
         // Set a title for the dialog.
-        chooser.setDialogTitle(sext);
+        chooser.setDialogTitle(stitle);
         
         int returnVal=0;
         // Options 1 and 3 show an open dialog, and options 2 and 4 a save dialog.
