@@ -80,9 +80,9 @@ public class MTfuncOpt2 extends JPanel implements ActionListener, MouseListener,
 	public String iunit;
 	JButton cribt; //initial button for default critical value
 	int cmode=0; //phase whose color is being picked from the image
-	int smooth_value=2; //index into s1 (2 is default => filter length=5)
+	int smooth_value=2; //index into smoothlengths (2 is default => filter length=5)
 	JComboBox smoothfactor;
-	String[] s1={"1","3","5","7","9","11"};
+	String[] smoothlengths={"1","3","5","7","9","11"};
 	DecimalFormat df;
 	JButton lambda1;	
 	JButton lambda2;
@@ -161,7 +161,7 @@ public class MTfuncOpt2 extends JPanel implements ActionListener, MouseListener,
 		namecgbt=new JButton("confirm all");
 		namecgbt.addActionListener(this);
 		
-		smoothfactor =new JComboBox(s1);
+		smoothfactor =new JComboBox(smoothlengths);
 		smoothfactor.setSelectedIndex(smooth_value);
 		smoothfactor.addActionListener(this);
 		
